@@ -1,0 +1,5 @@
+package com.cyneria.oonsoo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
