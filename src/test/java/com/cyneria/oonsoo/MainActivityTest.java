@@ -84,7 +84,7 @@ public class MainActivityTest
 
     private void click(int id)
     {
-        assertEquals(View.VISIBLE, this.activity.findViewById(id).getVisibility());
+        assertTrue(this.shows(id));
         this.activity.findViewById(id).performClick();
     }
 
@@ -103,9 +103,9 @@ public class MainActivityTest
         return this.activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private int background()
+    private int background(int id)
     {
-        return ((ColorDrawable)this.activity.findViewById(R.id.linearLayout0).getBackground()).getColor();
+        return ((ColorDrawable)this.activity.findViewById(id).getBackground()).getColor();
     }
 
     // Every cell a single card of its own suit: no tap can move anything.
@@ -255,12 +255,12 @@ public class MainActivityTest
         this.click(R.id.button_rules);
         assertEquals(View.GONE, this.activity.findViewById(R.id.linearLayout1).getVisibility());
         assertTrue(this.shows(R.id.scrollView1));
-        assertEquals(Color.WHITE, this.background());
+        assertEquals(Color.WHITE, this.background(R.id.linearLayout0));
 
         this.activity.onBackPressed();
         assertTrue(this.shows(R.id.linearLayout1));
         assertFalse(this.shows(R.id.scrollView1));
-        assertEquals(Color.LTGRAY, this.background());
+        assertEquals(Color.LTGRAY, this.background(R.id.linearLayout0));
 
         // Back in the game keeps the activity.
         this.activity.onBackPressed();
@@ -272,16 +272,16 @@ public class MainActivityTest
     {
         this.orderDeck();
         this.tap(0);
-        assertEquals(Color.WHITE, this.background());
+        assertEquals(Color.WHITE, this.background(R.id.linearLayout0));
 
         this.stuck();
-        assertEquals(Color.LTGRAY, this.background());
+        assertEquals(Color.LTGRAY, this.background(R.id.linearLayout0));
 
         this.click(R.id.button_plus1);
         this.click(R.id.button_plus2);
         this.stuck();
-        assertEquals(Color.DKGRAY, this.background());
-        assertEquals(Color.DKGRAY, ((ColorDrawable)this.activity.findViewById(R.id.linearLayout3).getBackground()).getColor());
+        assertEquals(Color.DKGRAY, this.background(R.id.linearLayout0));
+        assertEquals(Color.DKGRAY, this.background(R.id.linearLayout3));
     }
 
     @Test
