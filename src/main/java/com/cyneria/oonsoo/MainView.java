@@ -106,10 +106,10 @@ public class MainView extends View
         {
             Cell cell = this.cells.get(ix);
 
-            // Cell ix is placed row by row here, at row ix / colCt and column ix % colCt. With
-            // colCt 3, cell 7 goes to row 2, column 1.
-            int y = ix / this.colCt;
-            int x = ix - this.colCt*y;
+            // Cell ix is placed column by column, as initCells placed it, at row ix % rowCt and
+            // column ix / rowCt. With rowCt 4, cell 7 goes to row 3, column 1.
+            int y = ix % this.rowCt;
+            int x = ix / this.rowCt;
 
             cell.setCardSize(this.cellWidth*x, this.cellHeight*y, this.cellWidth, this.cellHeight);
         }

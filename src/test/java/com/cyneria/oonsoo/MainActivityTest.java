@@ -298,6 +298,8 @@ public class MainActivityTest
         assertTrue(this.mainView.getWidth() > width);
         assertEquals(cards, this.stacks(5));
         assertTrue(this.cells.get(11).x >= width);
+        // Still column by column, as at the first deal: cell 1 under cell 0.
+        assertEquals(this.cells.get(0).x, this.cells.get(1).x);
     }
 
     @Test
