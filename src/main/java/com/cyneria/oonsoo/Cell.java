@@ -57,7 +57,7 @@ public class Cell
     public void addCard(int cardIndex)
     {
         ArrayList<Integer> ints = new ArrayList<>();
-        ints.add(new Integer(cardIndex));
+        ints.add(cardIndex);
 
         this.cards.add(ints);
     }
@@ -285,8 +285,8 @@ public class Cell
         // Scale is the smaller of w/218 and h/243. For 436 x 486 that is 2, so 85 x 140 cards
         // become 170 x 280. Shrinking back to 218 x 243 gives a factor of 1/2, returning 85 x 140.
         // Each (int) cast truncates, and the loss carries into later resizes.
-        double prop = (double)this.width / (double)WIDTH;
-        double propy = (double)this.height / (double)HEIGHT;
+        double prop = (double)this.width / WIDTH;
+        double propy = (double)this.height / HEIGHT;
 
         if(propy < prop)
         {
@@ -304,10 +304,10 @@ public class Cell
 
         this.lastProp = prop;
 
-        this.cardWidth = (int)((double)this.cardWidth*propxy);
-        this.cardHeight = (int)((double)this.cardHeight*propxy);
-        this.shiftWidth = (int)((double)this.shiftWidth*propxy);
-        this.shiftHeight = (int)((double)this.shiftHeight*propxy);
+        this.cardWidth = (int)(this.cardWidth*propxy);
+        this.cardHeight = (int)(this.cardHeight*propxy);
+        this.shiftWidth = (int)(this.shiftWidth*propxy);
+        this.shiftHeight = (int)(this.shiftHeight*propxy);
     }
 
     /**

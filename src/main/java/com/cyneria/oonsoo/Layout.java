@@ -40,14 +40,14 @@ public class Layout
         int colCt = this.colCts[i];
         int rowCt = 12 / colCt;
 
-        double deckWidth = (double)Cell.WIDTH*(double)colCt;
-        double deckHeight = (double)Cell.HEIGHT*(double)rowCt;
+        double deckWidth = Cell.WIDTH*colCt;
+        double deckHeight = Cell.HEIGHT*rowCt;
 
         double propX = this.width / deckWidth;
         double propY = this.height / deckHeight;
 
         double prop = Math.min(propX, propY);
 
-        return (double)Cell.WIDTH * prop;
+        return Cell.WIDTH * prop;
     }
 }
