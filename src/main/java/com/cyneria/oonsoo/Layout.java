@@ -17,7 +17,7 @@ public class Layout
         this.height = h;
 
         double cellWidth = 0;
-        for(int i = 0; i < 4; i++)
+        for(int i = 0; i < this.colCts.length; i++)
         {
             double cw = this.getCellWidth(i);
 
