@@ -33,7 +33,7 @@ public class MainActivity extends Activity
     {
         this.setContentView(v);
 
-        this.mainView = (MainView)findViewById(R.id.mainView1);
+        this.mainView = findViewById(R.id.mainView1);
 
         // Set before the view draws, because Cell.draw uses this shared image for every face-down
         // card.
@@ -49,9 +49,9 @@ public class MainActivity extends Activity
 
         this.mainView.setBackgrounds(backgrounds);
 
-        final ImageButton buttonPlus1 = (ImageButton)this.findViewById(R.id.button_plus1);
-        final ImageButton buttonPlus2 = (ImageButton)this.findViewById(R.id.button_plus2);
-        final ImageButton buttonReload = (ImageButton)this.findViewById(R.id.button_reload);
+        final ImageButton buttonPlus1 = this.findViewById(R.id.button_plus1);
+        final ImageButton buttonPlus2 = this.findViewById(R.id.button_plus2);
+        final ImageButton buttonReload = this.findViewById(R.id.button_reload);
 
         // Make buttons white
 
@@ -92,7 +92,7 @@ public class MainActivity extends Activity
             }
         });
 
-        final ImageButton buttonUndo = (ImageButton)this.findViewById(R.id.button_back);
+        final ImageButton buttonUndo = this.findViewById(R.id.button_back);
 
         // Make buttons white
 
@@ -106,17 +106,17 @@ public class MainActivity extends Activity
             }
         });
 
-        final ImageButton buttonHelp = (ImageButton)this.findViewById(R.id.button_rules);
+        final ImageButton buttonHelp = this.findViewById(R.id.button_rules);
         buttonHelp.setBackgroundColor(Color.WHITE);
         buttonHelp.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
             {
-                ScrollView rules = (ScrollView)MainActivity.this.findViewById(R.id.scrollView1);
+                ScrollView rules = MainActivity.this.findViewById(R.id.scrollView1);
                 // linearLayout1 is also one of the recolored backgrounds, so hiding it hides the
                 // game area.
-                LinearLayout game = (LinearLayout)MainActivity.this.findViewById(R.id.linearLayout1);
-                LinearLayout zero = (LinearLayout)MainActivity.this.findViewById(R.id.linearLayout0);
+                LinearLayout game = MainActivity.this.findViewById(R.id.linearLayout1);
+                LinearLayout zero = MainActivity.this.findViewById(R.id.linearLayout0);
 
                 // The cast requires a plain color background, as MainView.setBackgroundColor
                 // leaves it. The color is saved so onBackPressed can put it back after the rules
@@ -140,9 +140,9 @@ public class MainActivity extends Activity
     // Show only the deal button that matches the number of cards dealt so far.
     public void plusColor(int lastCardDealt)
     {
-        final ImageButton buttonPlus1 = (ImageButton)this.findViewById(R.id.button_plus1);
-        final ImageButton buttonPlus2 = (ImageButton)this.findViewById(R.id.button_plus2);
-        final ImageButton buttonReload = (ImageButton)this.findViewById(R.id.button_reload);
+        final ImageButton buttonPlus1 = this.findViewById(R.id.button_plus1);
+        final ImageButton buttonPlus2 = this.findViewById(R.id.button_plus2);
+        final ImageButton buttonReload = this.findViewById(R.id.button_reload);
 
         buttonReload.setVisibility(View.GONE);
         buttonPlus1.setVisibility(View.GONE);
@@ -168,9 +168,9 @@ public class MainActivity extends Activity
         // on rules? go back to the game.
         if(this.showingRules)
         {
-            ScrollView rules = (ScrollView)findViewById(R.id.scrollView1);
-            LinearLayout game = (LinearLayout)findViewById(R.id.linearLayout1);
-            LinearLayout zero = (LinearLayout)findViewById(R.id.linearLayout0);
+            ScrollView rules = findViewById(R.id.scrollView1);
+            LinearLayout game = findViewById(R.id.linearLayout1);
+            LinearLayout zero = findViewById(R.id.linearLayout0);
 
             zero.setBackgroundColor(this.zeroColor); // restore the top background color
             game.setVisibility(View.VISIBLE);
