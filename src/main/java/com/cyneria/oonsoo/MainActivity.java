@@ -138,7 +138,7 @@ public class MainActivity extends Activity
     }
 
     // Show only the deal button that matches the number of cards dealt so far.
-    public void plusColor(int lastCardDealt)
+    public void showDealButton(int lastCardDealt)
     {
         final ImageButton buttonPlus1 = this.findViewById(R.id.button_plus1);
         final ImageButton buttonPlus2 = this.findViewById(R.id.button_plus2);

@@ -343,7 +343,7 @@ public class MainView extends View
             // since up to 12 cards have moved, just remove the top cards of every cell.
             this.removeTopCards();
 
-            this.mainActivity.plusColor(this.lastCardDealt);
+            this.mainActivity.showDealButton(this.lastCardDealt);
         }
         else
         {
